@@ -1,0 +1,45 @@
+package unnamed;
+
+public final class MapPoint {
+    public ValueList payloadA = null;
+    public byte typeA;
+    public ValueList payloadB = null;
+    public byte typeB;
+    public int timestamp;
+
+    public MapPoint() {
+    }
+
+    /**
+     * Returns null unless the element is non-null and its long 0 equals 54. Only longs 1, 3 and 7
+     * are kept. With two or more children, child 0 becomes payloadB and child 1 payloadA. With one
+     * child, only payloadB is set.
+     */
+    public static MapPoint parse(ValueList groupElement) {
+        MapPoint point = null;
+        if (groupElement != null && (int) groupElement.getLong(0) == 54) {
+            point = new MapPoint();
+            point.typeA = (byte) (int) groupElement.getLong(1);
+            groupElement.getLong(2);
+            point.typeB = (byte) (int) groupElement.getLong(3);
+            groupElement.getLong(4);
+            groupElement.getLong(5);
+            groupElement.getLong(6);
+            point.timestamp = (int) groupElement.getLong(7);
+            groupElement.getLong(8);
+            groupElement.getString(0);
+            groupElement.getString(1);
+        }
+
+        if (point != null) {
+            if (groupElement.childCount() >= 2) {
+                point.payloadB = groupElement.getChild(0);
+                point.payloadA = groupElement.getChild(1);
+            } else if (groupElement.childCount() == 1) {
+                point.payloadB = groupElement.getChild(0);
+            }
+        }
+
+        return point;
+    }
+}
