@@ -46,7 +46,7 @@ public final class AudioRuleBuilder {
                 }
                 // A missing or empty per-mode rule falls back to the generated default. The
                 // default gets the same street and distance flags.
-                if (modeRule == null || modeRule.size() == 0) {
+                if (modeRule == null || modeRule.listCount() == 0) {
                     modeRule = AudioRules.getInstance().defaultAudio(hasStreet, includeDistance, step.turnCode);
                 }
                 // The rule path returns here and never reaches the fixed sequences below.
@@ -78,12 +78,12 @@ public final class AudioRuleBuilder {
                         // only its first three or four children. Children past the fourth are
                         // dropped, and the list's own header entry is not emitted.
                         if (planExpression == 0) {
-                            if (streetAudio.size() >= 3) {
-                                root.add(streetAudio.get(0));
-                                root.add(streetAudio.get(1));
-                                root.add(streetAudio.get(2));
-                                if (streetAudio.size() >= 4) {
-                                    root.add(streetAudio.get(3));
+                            if (streetAudio.listCount() >= 3) {
+                                root.add(streetAudio.getList(0));
+                                root.add(streetAudio.getList(1));
+                                root.add(streetAudio.getList(2));
+                                if (streetAudio.listCount() >= 4) {
+                                    root.add(streetAudio.getList(3));
                                 }
                             } else {
                                 root.add(streetAudio);
@@ -127,9 +127,9 @@ public final class AudioRuleBuilder {
                         prefix.addLong((long) adjustTurnCode(step.turnCode, streetAudio != null));
                         root.add(prefix);
                         // Remembered for the following step when its street audio is short
-                        if (planExpression == 0 && streetAudio != null && streetAudio.size() >= 2) {
-                            streetAudioOverride = streetAudio.get(0);
-                            nextAudioOverride = streetAudio.get(1);
+                        if (planExpression == 0 && streetAudio != null && streetAudio.listCount() >= 2) {
+                            streetAudioOverride = streetAudio.getList(0);
+                            nextAudioOverride = streetAudio.getList(1);
                         }
                     } else if (step.turnCode >= 80 && step.turnCode <= 87) {
                         ValueList prefix2 = new ValueList();
@@ -180,12 +180,12 @@ public final class AudioRuleBuilder {
                             marker11.addLong(154L);
                             root.add(marker11);
                             if (planExpression == 0) {
-                                if (nextAudio.size() >= 3) {
-                                    root.add(nextAudio.get(0));
-                                    root.add(nextAudio.get(1));
-                                    root.add(nextAudio.get(2));
-                                    if (nextAudio.size() >= 4) {
-                                        root.add(nextAudio.get(3));
+                                if (nextAudio.listCount() >= 3) {
+                                    root.add(nextAudio.getList(0));
+                                    root.add(nextAudio.getList(1));
+                                    root.add(nextAudio.getList(2));
+                                    if (nextAudio.listCount() >= 4) {
+                                        root.add(nextAudio.getList(3));
                                     }
                                 } else {
                                     // Both overrides are still null unless the previous branch saw
@@ -289,13 +289,13 @@ public final class AudioRuleBuilder {
      * single entry.
      */
     private static void appendAudioList(ValueList ruleExpr, ValueList root, ValueList streetAudio) {
-        int sections = ruleExpr.size();
+        int sections = ruleExpr.listCount();
         for (int i = 0; i < sections; ++i) {
-            ValueList section = ruleExpr.get(i);
-            int count = section.size();
+            ValueList section = ruleExpr.getList(i);
+            int count = section.listCount();
             if (count > 0) {
                 for (int j = 0; j < count; ++j) {
-                    appendAudioEntry(root, section.get(j), streetAudio);
+                    appendAudioEntry(root, section.getList(j), streetAudio);
                 }
             } else {
                 appendAudioEntry(root, section, streetAudio);
@@ -309,12 +309,12 @@ public final class AudioRuleBuilder {
      */
     private static void appendAudioEntry(ValueList root, ValueList entry, ValueList streetAudio) {
         ValueList entryToAdd = entry;
-        if (entry.longAt(0) == 43L) {
-            if (streetAudio != null && entry.longAt(1) == -1L) {
+        if (entry.getLong(0) == 43L) {
+            if (streetAudio != null && entry.getLong(1) == -1L) {
                 entryToAdd = streetAudio;
-            } else if (entry.longAt(1) > 0L) {
+            } else if (entry.getLong(1) > 0L) {
                 // The id is cast to int before dividing, so 1230 loads key 123.
-                byte[] bytes = AudioResources.getInstance().store.load(new Integer((int)entry.longAt(1) / 10));
+                byte[] bytes = AudioSettings.getInstance().audioSource.load(new Integer((int)entry.getLong(1) / 10));
                 ValueList suffix = null;
                 if (bytes != null) {
                     suffix = ValueList.fromBytes(bytes, 0);
@@ -348,10 +348,10 @@ public final class AudioRuleBuilder {
             ttsEnd.addLong(33L);
             ttsEnd.addLong(-2L);
             root.add(ttsEnd);
-            if (streetName != null && streetName.size() > 0) {
+            if (streetName != null && streetName.listCount() > 0) {
                 root.add((Object)streetName);
             }
-            if (nextStreetName != null && nextStreetName.size() > 0) {
+            if (nextStreetName != null && nextStreetName.listCount() > 0) {
                 // This appends [33, -1] to the caller's list itself. Passing the same list again
                 // appends the pair again.
                 nextStreetName.addLong(33L);
@@ -435,11 +435,11 @@ public final class AudioRuleBuilder {
         if (prefix != null) {
             addAudioEntry(result, prefix, distanceMeters, speedClass);
         }
-        if (root != null && root.longAt(0) != 43L) {
+        if (root != null && root.getLong(0) != 43L) {
             addAudioEntry(result, root, distanceMeters, speedClass);
         }
-        for (int i = 0; root != null && i < root.size(); ++i) {
-            ValueList section = root.get(i);
+        for (int i = 0; root != null && i < root.listCount(); ++i) {
+            ValueList section = root.getList(i);
             if (section != null) {
                 Vector nested = collectAudioVector(null, section, distanceMeters, speedClass);
                 if (nested != null && nested.size() > 0) {
@@ -458,7 +458,7 @@ public final class AudioRuleBuilder {
      * value is null. Any other id is emitted as is.
      */
     private static void addAudioEntry(Vector result, ValueList entry, long distanceMeters, int speedClass) throws Exception {
-        int audioId = (int)entry.longAt(1);
+        int audioId = (int)entry.getLong(1);
         if (audioId == -2) {
             addDistanceAudio(distanceMeters, result, speedClass);
         } else {
@@ -467,11 +467,11 @@ public final class AudioRuleBuilder {
                 AudioEntry audioEntry2 = new AudioEntry();
                 audioEntry2.id = audioId;
                 audioEntry = audioEntry2;
-            } else if (entry.value == null) {
+            } else if (entry.data == null) {
                 return;
             } else {
                 AudioEntry audioEntry3 = new AudioEntry();
-                audioEntry3.data = entry.value;
+                audioEntry3.data = entry.data;
                 audioEntry = audioEntry3;
             }
             result.addElement(audioEntry);
@@ -509,7 +509,7 @@ public final class AudioRuleBuilder {
     private static ValueList loadStreetAudio(RouteStep step) throws Exception {
         if (step != null && step.streetIds != null) {
             Integer streetId = step.streetIds[0];
-            byte[] bytes = AudioResources.getInstance().store.load(streetId);
+            byte[] bytes = AudioSettings.getInstance().audioSource.load(streetId);
             if (bytes != null) {
                 return ValueList.fromBytes(bytes, 0);
             }

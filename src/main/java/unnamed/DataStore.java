@@ -305,7 +305,7 @@ public final class DataStore
 		for (int i = 0; (i < vector.size()) && (i < 100); i++)
 		{
 			CityEntry entry = (CityEntry) vector.elementAt(i);
-			list.addObject(entry.toList());
+			list.add(entry.toList());
 		}
 		putCachedRecord(storeName, list, vector);
 	}
@@ -974,17 +974,17 @@ public final class DataStore
 		int[][] trans                        = (int[][]) rules.elementAt(4);
 		ValueList list = new ValueList();
 		list.addString(name);
-		list.addObject(intsToList(types));
-		list.addObject(intsToList(names));
+		list.add(intsToList(types));
+		list.add(intsToList(names));
 		ValueList indicesValues = new ValueList();
 		indicesValues.data = indices;
-		list.addObject(indicesValues);
+		list.add(indicesValues);
 		ValueList transValues = new ValueList();
 		for (int i = 0; i < trans.length; i++)
 		{
-			transValues.addObject(intsToList(trans[i]));
+			transValues.add(intsToList(trans[i]));
 		}
-		list.addObject(transValues);
+		list.add(transValues);
 		putCachedRecord("rules", list, rules);
 	}
 
@@ -1310,7 +1310,7 @@ public final class DataStore
 					list.addString(cityNames[i]);
 				}
 			}
-			cityList.addObject(list);
+			cityList.add(list);
 			saveFeedback(ValueList.toBytes(cityList));
 		}
 	}

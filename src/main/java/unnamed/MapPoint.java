@@ -32,11 +32,11 @@ public final class MapPoint {
         }
 
         if (point != null) {
-            if (groupElement.childCount() >= 2) {
-                point.payloadB = groupElement.getChild(0);
-                point.payloadA = groupElement.getChild(1);
-            } else if (groupElement.childCount() == 1) {
-                point.payloadB = groupElement.getChild(0);
+            if (groupElement.listCount() >= 2) {
+                point.payloadB = groupElement.getList(0);
+                point.payloadA = groupElement.getList(1);
+            } else if (groupElement.listCount() == 1) {
+                point.payloadB = groupElement.getList(0);
             }
         }
 

@@ -97,7 +97,7 @@ public final class OrderNavigator extends ScreenNavigator {
     /**
      * responseLines holds the message text at 0, then label/value pairs.
      */
-    public final void onPaint(Message response, int code) {
+    public final void onPaint(ValueList response, int code) {
         String text;
         int[] buttons;
         switch (code) {

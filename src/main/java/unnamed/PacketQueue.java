@@ -177,10 +177,10 @@ public final class PacketQueue extends ServerSettings implements Runnable {
             this.sentPackets.removeAllElements();
             this.sentTypes.removeAllElements();
 
-            for (int index = 0; index < request.childCount(); ++index) {
+            for (int index = 0; index < request.listCount(); ++index) {
                 ValueList item;
                 int type;
-                if ((type = (int) (item = request.getChild(index)).getLong(0)) != 1239 && type != 1241) {
+                if ((type = (int) (item = request.getList(index)).getLong(0)) != 1239 && type != 1241) {
                     if (type != 1301) {
                         // 1234/1235 become MapTiles keyed by the given id. Other types outside
                         // 1239/1241/1301 are skipped.
@@ -193,7 +193,7 @@ public final class PacketQueue extends ServerSettings implements Runnable {
                         MapTile tile;
                         (tile = new MapTile()).id = id;
                         tile.level = level;
-                        tile.data = item.payload;
+                        tile.data = item.data;
                         this.sentPackets.addElement(tile);
                         this.sentTypes.addElement(new Integer(type));
                         continue;
@@ -204,7 +204,7 @@ public final class PacketQueue extends ServerSettings implements Runnable {
                     int level = (int) item.getLong(2);
                     tileRequest.id = id;
                     tileRequest.level = level;
-                    tileRequest.data = item.payload;
+                    tileRequest.data = item.data;
                     this.sentPackets.addElement(tileRequest);
                     this.sentTypes.addElement(new Integer(type));
                 } else {
@@ -215,7 +215,7 @@ public final class PacketQueue extends ServerSettings implements Runnable {
                         TileRequest tileRequest;
                         (tileRequest = new TileRequest()).id = MapTile.encodeId(tileX, tileY, level, TileRequest.scales[level]);
                         tileRequest.level = level;
-                        tileRequest.data = item.payload;
+                        tileRequest.data = item.data;
                         this.sentPackets.addElement(tileRequest);
                     }
 

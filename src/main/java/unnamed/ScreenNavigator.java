@@ -48,7 +48,7 @@ public abstract class ScreenNavigator implements NavigatorCallback {
     public final void clearStack() {
         synchronized (stackLock) {
             while (this.stackDepth > 0) {
-                ScreenStack.remove();
+                ScreenStack.pop();
                 --this.stackDepth;
             }
 
@@ -86,7 +86,7 @@ public abstract class ScreenNavigator implements NavigatorCallback {
     public final void popScreens(int count) {
         synchronized (stackLock) {
             for (int index = 0; index < count && ScreenStack.size() > 0; ++index) {
-                ScreenStack.remove();
+                ScreenStack.pop();
                 if (this.stackDepth > 0) {
                     --this.stackDepth;
                 }
@@ -161,7 +161,7 @@ public abstract class ScreenNavigator implements NavigatorCallback {
 
     }
 
-    public void onPaint(Message response, int code) {
+    public void onPaint(ValueList response, int code) {
     }
 
     public void onAction(int action) {

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface MenuOwner {
+    PopupMenu getMenu(boolean create);
+}

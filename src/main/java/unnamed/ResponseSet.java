@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The answers a DataCallback processes.
+ */
+public class ResponseSet {
+}

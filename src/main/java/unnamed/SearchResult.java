@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * One result of a search query.
+ */
+public class SearchResult {
+}
