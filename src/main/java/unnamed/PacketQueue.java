@@ -17,6 +17,8 @@ public final class PacketQueue extends ServerSettings implements Runnable {
     private Object sendLock = new Object();
     public static int maxQueued = 40;
     private boolean running = false;
+    // Set by onSent/onSentFlagged under waitLock, so an answer that comes before the wait is kept.
+    private boolean answered = false;
 
     public PacketQueue(DataRecord record, DateFormatter formatter) {
         super(record, formatter);
@@ -101,6 +103,7 @@ public final class PacketQueue extends ServerSettings implements Runnable {
                             requests[index] = (ValueList) batch.elementAt(index);
                         }
 
+                        this.answered = false;
                         this.send(199, null, requests, null, 0);
                     } catch (Exception ignored) {
                         ;
@@ -113,7 +116,9 @@ public final class PacketQueue extends ServerSettings implements Runnable {
                     // Blocks until onSent or an flagged onSentFlagged calls notify.
                     synchronized (this.waitLock) {
                         try {
-                            this.waitLock.wait();
+                            while (!this.answered) {
+                                this.waitLock.wait();
+                            }
                         } catch (Exception ignored) {
                             ;
                         }
@@ -273,6 +278,7 @@ public final class PacketQueue extends ServerSettings implements Runnable {
         }
 
         synchronized (this.waitLock) {
+            this.answered = true;
             this.waitLock.notify();
         }
     }
@@ -288,6 +294,7 @@ public final class PacketQueue extends ServerSettings implements Runnable {
             }
 
             synchronized (this.waitLock) {
+                this.answered = true;
                 this.waitLock.notify();
             }
         } else {
