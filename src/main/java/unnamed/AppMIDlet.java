@@ -1,8 +1,5 @@
 package unnamed;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
@@ -34,13 +31,7 @@ public class AppMIDlet extends MIDlet {
 
     private static byte[] resource(String name) {
         try {
-            InputStream in = AppMIDlet.class.getResourceAsStream(name);
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            for (int b; (b = in.read()) >= 0; ) {
-                bytes.write(b);
-            }
-            in.close();
-            return bytes.toByteArray();
+            return ServerSettings.readAll(AppMIDlet.class.getResourceAsStream(name));
         } catch (Exception e) {
             ErrorLogger.instance.log(e);
             return null;

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Vector;
@@ -60,15 +61,9 @@ public class ServerSettings {
             out.write(body);
             out.close();
             status = connection.getResponseCode();
-            InputStream in = connection.openInputStream();
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buffer = new byte[1024];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                bytes.write(buffer, 0, n);
-            }
-            in.close();
+            byte[] bytes = readAll(connection.openInputStream());
             if (status == HttpConnection.HTTP_OK) {
-                answer = ValueList.fromBytes(bytes.toByteArray(), 0);
+                answer = ValueList.fromBytes(bytes, 0);
             }
         } catch (Exception e) {
             ErrorLogger.instance.log(e);
@@ -89,6 +84,17 @@ public class ServerSettings {
         } catch (Exception e) {
             ErrorLogger.instance.log(e);
         }
+    }
+
+    /** Reads the stream to its end and closes it. */
+    static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buffer = new byte[1024];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            bytes.write(buffer, 0, n);
+        }
+        in.close();
+        return bytes.toByteArray();
     }
 
     /** Keeps the answer's messages in record and hands the answered items on. */

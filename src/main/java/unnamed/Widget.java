@@ -26,10 +26,8 @@ public class Widget {
     public void scrollIntoView() {
         if (parent instanceof ScrollContainer) {
             ScrollContainer container = (ScrollContainer) parent;
-            if (y < container.scrollY) {
-                container.scrollY = y;
-            } else if (y + height > container.scrollY + container.height) {
-                container.scrollY = y + height - container.height;
+            if (!container.isInView(y, height)) {
+                container.scrollY = y < container.scrollY ? y : y + height - container.height;
             }
         }
     }
