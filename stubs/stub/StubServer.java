@@ -1,8 +1,8 @@
 // Stand-in for the navigation/order server, which cannot be had here. It answers the client's
 // requests (the project's ValueList form, POSTed over HTTP) on 127.0.0.1: the order menu from its
 // own product list, orders through a billing stand-in that never takes a payment (nothing is ever
-// ordered), and tile batches (type 199) with placeholder tile bytes made from each item; no map
-// renderer stands behind it.
+// ordered), searches (type 1) from its own list of places, and tile batches (type 199) with
+// placeholder tile bytes made from each item; no map renderer stands behind it.
 package stub;
 
 import java.io.ByteArrayOutputStream;
@@ -25,6 +25,7 @@ public class StubServer implements HttpHandler {
         {"订购查询", "Q", null},
         {"资费说明", "H", null},
     };
+    private static final String[] PLACES = {"人民广场", "中山公园", "中山路", "火车站"};
     private Vector orders = new Vector();
     private HttpServer server;
 
@@ -97,6 +98,16 @@ public class StubServer implements HttpHandler {
             for (int i = 0; i < PRODUCTS.length; ++i) {
                 lines[2 * i] = PRODUCTS[i][0];
                 lines[2 * i + 1] = PRODUCTS[i][1];
+            }
+        } else if (type == 1 && value != null) {
+            code = 0;
+            lines = new String[0];
+            for (int i = 0; i < PLACES.length; ++i) {
+                if (PLACES[i].indexOf(value) >= 0) {
+                    ValueList place = new ValueList();
+                    place.addString(PLACES[i]);
+                    items.add(place);
+                }
             }
         } else if (type != 302 || value == null) {
             code = 9;

@@ -4,8 +4,8 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
 /**
- * The start: shows the order menu the server sends. The server address comes from the app
- * property or system property "server-address".
+ * The start: shows the order menu the server sends over a plain frame. The server address comes
+ * from the app property or system property "server-address".
  */
 public class AppMIDlet extends MIDlet {
     protected void startApp() {
@@ -17,10 +17,14 @@ public class AppMIDlet extends MIDlet {
         DataStore.saveServerAddress(address != null ? address : System.getProperty("server-address"));
         OrderNavigator navigator = new OrderNavigator(null);
         ScreenNavigator.instance = navigator;
-        navigator.pushScreen(1);
+        // The frame the order flow opens from and comes back to; its one command, 3, asks the
+        // server for the menu, which the answer pushes on top.
+        AppScreen frame = new AppScreen();
+        frame.navigator = navigator;
+        frame.addCommandId(3);
+        ScreenStack.push(frame);
         ScreenNavigator.clearAllScreens();
-        // command 3 refreshes: it asks the server for the menu
-        navigator.onCommand(navigator.currentScreen, 3);
+        navigator.onCommand(frame, 3);
     }
 
     protected void pauseApp() {

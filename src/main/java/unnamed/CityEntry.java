@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * A stop or a city. Two entries are the same stop when label, names and ids agree; hash is built
- * from the same fields.
+ * A stop or a city. Two entries are the same stop when label, names and ids agree and both or
+ * neither are marked deleted (status 2); hash is built from the same fields.
  */
 public class CityEntry {
     public String label;
@@ -45,11 +45,12 @@ public class CityEntry {
 
     public boolean matches(CityEntry other) {
         return same(label, other.label) && same(cityName, other.cityName) && same(districtName, other.districtName)
-                && cityId == other.cityId && districtId == other.districtId;
+                && cityId == other.cityId && districtId == other.districtId && (status == 2) == (other.status == 2);
     }
 
     public void computeHash() {
         hash = (((hashOf(label) * 31 + hashOf(cityName)) * 31 + hashOf(districtName)) * 31 + cityId) * 31 + districtId;
+        hash = hash * 31 + (status == 2 ? 1 : 0);
     }
 
     private static boolean same(String a, String b) {

@@ -11,7 +11,7 @@ public class QueryManager {
     public static QueryManager instance = new QueryManager();
     public static boolean loginRequired = false;
     public static NavigatorCallback activeHandler = null;
-    private Hashtable results = new Hashtable();
+    Hashtable results = new Hashtable();
 
     /** The SearchResults held for a query type, or null. */
     public Vector getResults(int type) {

@@ -1,7 +1,8 @@
 package unnamed;
 
 /**
- * One result of a search query.
+ * One result of a search query: the item the server answered.
  */
 public class SearchResult {
+    public ValueList item;
 }

@@ -97,7 +97,10 @@ public class ServerSettings {
         return bytes.toByteArray();
     }
 
-    /** Keeps the answer's messages in record and hands the answered items on. */
+    /**
+     * Keeps the answer's messages in record and its items as the results of the request's type,
+     * and hands the answered items on.
+     */
     public void onSent(ValueList request, ValueList response, int status) throws Exception {
         Vector messages = new Vector();
         ValueList list = response.getList(1);
@@ -106,6 +109,13 @@ public class ServerSettings {
         }
         record.put(DataRecord.messageField, messages);
         ValueList items = response.getList(0);
+        Vector results = new Vector();
+        for (int i = 0; items != null && i < items.listCount(); ++i) {
+            SearchResult result = new SearchResult();
+            result.item = items.getList(i);
+            results.addElement(result);
+        }
+        QueryManager.instance.results.put(new Integer((int) request.getLong(0)), results);
         sendAndAck(items != null ? items : new ValueList(), response);
     }
 

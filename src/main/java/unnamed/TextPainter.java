@@ -5,7 +5,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * drawChar does nothing here. indexX and indexY select the slots read from each position array.
+ * drawChar draws with graphics. indexX and indexY select the slots read from each position array.
  */
 public class TextPainter {
     public static byte alignment = 0;
@@ -19,6 +19,7 @@ public class TextPainter {
     }
 
     public void drawChar(char character, int x, int y) {
+        this.graphics.drawChar(character, x, y, Graphics.TOP | Graphics.LEFT);
     }
 
     /**

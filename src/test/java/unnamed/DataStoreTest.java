@@ -89,6 +89,12 @@ public class DataStoreTest {
         updateStopName(at(true, 1), "U");
         assertEquals("U30 S20", stops(true));
         assertFalse(isStopNamed("s"));
+        // a live duplicate is dropped; a server copy marked deleted is not a duplicate
+        saveStops(stop("P", 5, "50", 0), stop("P", 5, "50", 0));
+        assertEquals("P00", stops(true));
+        addStop(stop("P", 5, null, 0), true);
+        assertEquals("P10 P20", stops(true));
+        assertEquals("50", at(true, 1).serverId);
     }
 
     @Test

@@ -84,14 +84,16 @@ public class OrderFlowTest {
         return top().dialogText;
     }
 
-    // As AppMIDlet.startApp joins it.
+    // The start itself: the frame, with the menu pushed on it once the answer is in.
     void start() {
-        DataStore.saveServerAddress(address);
-        nav = new OrderNavigator(null);
-        ScreenNavigator.instance = nav;
-        nav.pushScreen(1);
-        nav.onCommand(nav.currentScreen, 3);
-        waitSize(2);
+        System.setProperty("server-address", address);
+        try {
+            new AppMIDlet().startApp();
+            waitSize(2);
+        } finally {
+            System.clearProperty("server-address");
+        }
+        nav = (OrderNavigator) ScreenNavigator.instance;
     }
 
     static void choose(int row) {
@@ -121,15 +123,8 @@ public class OrderFlowTest {
 
     @Test(timeout = 20000)
     public void startShowsMenuFromServer() throws Exception {
-        System.setProperty("server-address", address);
-        try {
-            new AppMIDlet().startApp();
-            waitSize(2);
-        } finally {
-            System.clearProperty("server-address");
-        }
+        start();
         assertEquals(address, DataStore.getServerAddress());
-        assertTrue(ScreenNavigator.instance instanceof OrderNavigator);
         ListScreen menu = (ListScreen) top();
         assertEquals(4, menu.list.children.size());
         assertEquals("订购查询", ((MenuItem) menu.list.children.elementAt(2)).text);
@@ -227,14 +222,40 @@ public class OrderFlowTest {
     }
 
     @Test(timeout = 20000)
-    public void refreshAndBackFromScreen() {
+    public void backAndContinueReturnToFrameWhoseRefreshBringsMenu() {
         start();
+        command(2);
+        AppScreen frame = top();
+        assertEquals(1, ScreenStack.size());
+        assertFalse(frame instanceof ListScreen);
+        command(3);
+        waitSize(2);
+        // refreshed on the menu: back still comes to the frame
         command(3);
         waitSize(3);
-        assertEquals(4, top().list.children.size());
-        // back pops the menu and the list screen under it
         command(2);
-        assertEquals(1, ScreenStack.size());
+        assertSame(frame, top());
+        command(3);
+        waitSize(2);
+        assertEquals(4, top().list.children.size());
+        command(4);
+        assertSame(frame, top());
+    }
+
+    @Test(timeout = 20000)
+    public void searchResultsFromServer() {
+        DataStore.saveServerAddress(address);
+        ServerSettings server = new ServerSettings(new DataRecord(), new DateFormatter());
+        server.send(1, "中山", null, null, 0);
+        for (int i = 0; DataStore.getFirstResult() == null && i < 500; ++i) {
+            pause();
+        }
+        assertEquals("中山公园", DataStore.getFirstResult().item.getString(0));
+        server.send(1, "机场", null, null, 0);
+        for (int i = 0; DataStore.getFirstResult() != null && i < 500; ++i) {
+            pause();
+        }
+        assertNull(DataStore.getFirstResult());
     }
 
     @Test

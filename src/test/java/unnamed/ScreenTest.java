@@ -290,19 +290,18 @@ public class ScreenTest {
 
     @Test
     public void textPainterDrawsEachChar() {
-        final StringBuffer out = new StringBuffer();
-        TextPainter p = new TextPainter(176, 176, (byte) 0) {
-            public void drawChar(char c, int x, int y) {
-                out.append(c).append(x).append(',').append(y).append(' ');
-            }
-        };
+        Image img = Image.createImage(176, 176);
+        TextPainter p = new TextPainter(176, 176, (byte) 0);
+        p.graphics = img.getGraphics();
         TextLayout t = new TextLayout();
-        t.text = "ab";
+        t.text = "AB";
         t.positions = new Vector();
-        t.positions.addElement(new int[] {1, 2, 0});
-        t.positions.addElement(new int[] {3, 4, 0});
+        t.positions.addElement(new int[] {10, 10, 0});
+        t.positions.addElement(new int[] {40, 10, 0});
         p.drawText(t);
         p.drawText(null);
-        assertEquals("a1,2 b3,4 ", out.toString());
+        assertTrue(ink(img, 10, 8, 12, 20) > 0);
+        assertTrue(ink(img, 40, 8, 12, 20) > 0);
+        assertEquals(0, ink(img, 24, 8, 12, 20));
     }
 }
