@@ -136,10 +136,12 @@ public final class AudioRuleBuilder {
                         prefix2.addLong(33L);
                         prefix2.addLong(155L);
                         root.add(prefix2);
-                        ValueList suffix2 = new ValueList();
-                        suffix2.addLong(33L);
-                        suffix2.addLong((long) adjustTurnCode(next.turnCode, streetAudio != null));
-                        root.add(suffix2);
+                        if (next != null) {
+                            ValueList suffix2 = new ValueList();
+                            suffix2.addLong(33L);
+                            suffix2.addLong((long) adjustTurnCode(next.turnCode, streetAudio != null));
+                            root.add(suffix2);
+                        }
                     } else {
                         ValueList suffix3 = new ValueList();
                         suffix3.addLong(33L);
@@ -575,7 +577,8 @@ public final class AudioRuleBuilder {
             if (remainder > 9L) {
                 long distance2 = remainder / 10L;
                 // Values of 1000 and up say the thousands digit, then 499, then the hundreds. For
-                // example, 1234 gives 501, 499, 502, 498, 503, 510, 504.
+                // example, 1234 gives 501, 499, 502, 498, 503, 510, 504, and 1034 gives 501, 499,
+                // 500, 503, 510, 504.
                 if (distance2 > 999L) {
                     long distance2_3 = distance2 / 1000L;
                     AudioEntry d3 = new AudioEntry();
@@ -584,7 +587,15 @@ public final class AudioRuleBuilder {
                     lead = new AudioEntry();
                     lead.id = 499;
                     result.addElement(lead);
-                    addHundredsAudio(distance2 - 1000L * distance2_3, result);
+                    long rest = distance2 - 1000L * distance2_3;
+                    if (rest > 99L) {
+                        addHundredsAudio(rest, result);
+                    } else if (rest > 0L) {
+                        AudioEntry zero = new AudioEntry();
+                        zero.id = 500;
+                        result.addElement(zero);
+                        addTensAudio(rest, result);
+                    }
                 } else if (distance2 > 99L) {
                     addHundredsAudio(distance2, result);
                 } else {
@@ -697,7 +708,7 @@ public final class AudioRuleBuilder {
             sep.id = 510;
             result.addElement(sep);
         }
-        boolean isVeryClose = false;
+        boolean isVeryClose = value == 1L;
         if (remainder > 0L) {
             AudioEntry entry2 = new AudioEntry();
             entry2.id = (int)(500L + remainder);

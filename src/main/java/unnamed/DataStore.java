@@ -669,12 +669,9 @@ public final class DataStore
 		{
 			return -1;
 		}
-		ValueList prefs = getPrefs();
-		if ((prefs != null) && (id < prefs.listCount()))
+		if ((PrefConfig.values != null) && (id < PrefConfig.values.length))
 		{
-			ValueList vl = prefs.getList(id);
-			int value  = (int) vl.getLong(0);
-			return value;
+			return PrefConfig.values[id];
 		}
 		return -1;
 	}
@@ -959,6 +956,7 @@ public final class DataStore
 			try
 			{
 				saveTrafficRules(data);
+				trafficRuleData = data.getList(0);
 			} catch (Exception exception)
 			{
 			}
@@ -1139,6 +1137,7 @@ public final class DataStore
 	public static void saveCities(byte[] bytes)
 	{
 		writeRecord("cities", bytes);
+		cachedCities = null;
 	}
 
 	public static void saveCitiesVersion(int[] version)
@@ -1300,7 +1299,7 @@ public final class DataStore
 					cityNames[i] = cityTable[i][0];
 					list.addString(cityNames[i]);
 				}
-			} else
+			} else if (cityNames != null)
 			{
 				// construct section list from the stored city names
 				cityList.removeList(cityList.listCount() - 1);
@@ -1601,7 +1600,7 @@ public final class DataStore
 		{
 			loadTrafficRule();
 		}
-		if ((trafficRuleData == null) || trafficRuleData.longCount() < type)
+		if ((trafficRuleData == null) || trafficRuleData.longCount() <= type)
 		{
 			return 0;
 		}
@@ -2077,7 +2076,7 @@ public final class DataStore
 			int count = valueList.stringCount();
 			// After the version at string 0, the strings are id/value pairs. For [v, "a", "x",
 			// "b", "y"], id "b" gives "y". An unknown id, or one at the last position, gives "".
-			for (int i = 1; i < count; i++)
+			for (int i = 1; i < count; i += 2)
 			{
 				String temp = valueList.getString(i);
 				if (temp.equalsIgnoreCase(id))

@@ -77,6 +77,7 @@ public class AudioTest {
         assertEquals(p + "153,152", route(step(114, 8), null, 0));
         assertEquals(p + "20", route(step(20, 8), null, 0));
         assertEquals(p + "155,15", route(step(83, 8), step(14, 9), 0));
+        assertEquals(p + "155", route(step(83, 8), null, 0));
         assertEquals(p + "15,d,611", route(step(16, 8), null, 0));
         assertEquals(p + "14", route(step(16, 9), null, 0));
         assertEquals(p + "10", route(step(88, 9), null, 0));
@@ -154,7 +155,7 @@ public class AudioTest {
         assertEquals("503,498,700", dist(300, 0));
         assertEquals("500,492,502,705", dist(300, 1));
         assertEquals("501,492,501,704", dist(1000, 0));
-        assertEquals("501,704", dist(900, 0));
+        assertEquals("501,702", dist(900, 0));
         assertEquals("510,505,492,506,704", dist(14000, 0));
         assertEquals("502,510,505,704", dist(23000, 0));
         assertEquals("502,498,503,510,504,704", dist(210413, 0));

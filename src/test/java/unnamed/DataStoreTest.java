@@ -147,6 +147,8 @@ public class DataStoreTest {
         PrefConfig.values = null;
         loadPrefConfig();
         assertEquals(2, PrefConfig.values[3]);
+        assertEquals(2, getPrefValue(3));
+        assertEquals(0, getPrefValue(5));
         assertEquals("Zoom", getPrefName(5));
         assertArrayEquals(new int[] {0, 1, 2}, getPrefValues(5));
         assertArrayEquals(new String[] {"On", "Off"}, getPrefNames(3));
@@ -196,7 +198,6 @@ public class DataStoreTest {
         field(o, d);
     }
 
-    // loadCities keeps the first record it parses for the JVM's life, so one test serves all.
     @Test
     public void cities() throws Exception {
         ByteArrayOutputStream b = new ByteArrayOutputStream();
@@ -232,6 +233,16 @@ public class DataStoreTest {
         loadCachedSettings();
         assertEquals("北京", currentCity);
         assertEquals("上海", cityData.getList(1).getString(1));
+        s.cityData = vl("广州");
+        s.cityTable = null;
+        applyCitySettings(s);
+        loadCachedSettings();
+        assertEquals("广州", currentCity);
+
+        b.reset();
+        city(o, "广州", "天河", 3, 31);
+        saveCities(b.toByteArray());
+        assertEquals("[广州]", getCityNames().toString());
     }
 
     @Test
@@ -344,7 +355,9 @@ public class DataStoreTest {
         restart();
         trafficRuleData = null;
         assertEquals(80, getRoadRule((byte) 2));
-        assertEquals(0, getRoadRule((byte) 5));
+        r.getList(0).addLong(90);
+        saveTrafficRule("rr", r);
+        assertEquals(90, getRoadRule((byte) 3));
     }
 
     @Test
