@@ -96,7 +96,7 @@ public final class AudioRuleBuilder {
                     suffix.addLong(33L);
                     // Codes 10, 11, 14, 15, 16 and 88 collapse to 10/11 or 14/15, depending on
                     // whether street audio exists.
-                    suffix.addLong((long) adjustTurnCode(step.turnCode, streetAudio != null));
+                    suffix.addLong(adjustTurnCode(step.turnCode, streetAudio != null));
                     root.add(suffix);
                 } else if (step.turnCode != 12 && step.turnCode != 13 && step.turnCode != 67 && step.turnCode != 70) {
                     if (step.turnCode == 113) {
@@ -124,7 +124,7 @@ public final class AudioRuleBuilder {
                     } else if (step.turnCode == 20) {
                         ValueList prefix = new ValueList();
                         prefix.addLong(33L);
-                        prefix.addLong((long) adjustTurnCode(step.turnCode, streetAudio != null));
+                        prefix.addLong(adjustTurnCode(step.turnCode, streetAudio != null));
                         root.add(prefix);
                         // Remembered for the following step when its street audio is short
                         if (planExpression == 0 && streetAudio != null && streetAudio.listCount() >= 2) {
@@ -139,13 +139,13 @@ public final class AudioRuleBuilder {
                         if (next != null) {
                             ValueList suffix2 = new ValueList();
                             suffix2.addLong(33L);
-                            suffix2.addLong((long) adjustTurnCode(next.turnCode, streetAudio != null));
+                            suffix2.addLong(adjustTurnCode(next.turnCode, streetAudio != null));
                             root.add(suffix2);
                         }
                     } else {
                         ValueList suffix3 = new ValueList();
                         suffix3.addLong(33L);
-                        suffix3.addLong((long) adjustTurnCode(step.turnCode, streetAudio != null));
+                        suffix3.addLong(adjustTurnCode(step.turnCode, streetAudio != null));
                         root.add(suffix3);
                         if (streetAudio != null) {
                             root.add(streetAudio);
@@ -203,7 +203,7 @@ public final class AudioRuleBuilder {
                         }
                         ValueList suffix4 = new ValueList();
                         suffix4.addLong(33L);
-                        suffix4.addLong((long) adjustTurnCode(next.turnCode, nextAudio != null));
+                        suffix4.addLong(adjustTurnCode(next.turnCode, nextAudio != null));
                         root.add(suffix4);
                     } else if (next.turnCode != 12 && next.turnCode != 13 && next.turnCode != 67 && next.turnCode != 70) {
                         if (next.turnCode == 113) {
@@ -231,12 +231,12 @@ public final class AudioRuleBuilder {
                         } else if (next.turnCode == 20) {
                             ValueList suffix5 = new ValueList();
                             suffix5.addLong(33L);
-                            suffix5.addLong((long) adjustTurnCode(next.turnCode, nextAudio != null));
+                            suffix5.addLong(adjustTurnCode(next.turnCode, nextAudio != null));
                             root.add(suffix5);
                         } else {
                             ValueList suffix6 = new ValueList();
                             suffix6.addLong(33L);
-                            suffix6.addLong((long) adjustTurnCode(next.turnCode, nextAudio != null));
+                            suffix6.addLong(adjustTurnCode(next.turnCode, nextAudio != null));
                             root.add(suffix6);
                             if (nextAudio != null) {
                                 root.add(nextAudio);
@@ -329,7 +329,7 @@ public final class AudioRuleBuilder {
                 entryToAdd = suffix;
             }
         }
-        root.add((Object)entryToAdd);
+        root.add(entryToAdd);
     }
 
     /**
@@ -351,25 +351,25 @@ public final class AudioRuleBuilder {
             ttsEnd.addLong(-2L);
             root.add(ttsEnd);
             if (streetName != null && streetName.listCount() > 0) {
-                root.add((Object)streetName);
+                root.add(streetName);
             }
             if (nextStreetName != null && nextStreetName.listCount() > 0) {
                 // This appends [33, -1] to the caller's list itself. Passing the same list again
                 // appends the pair again.
                 nextStreetName.addLong(33L);
                 nextStreetName.addLong(-1L);
-                root.add((Object)nextStreetName);
+                root.add(nextStreetName);
             }
             ValueList approachPrompt = new ValueList();
             approachPrompt.addLong(33L);
-            approachPrompt.addLong((long) distanceCodeOf(mode));
+            approachPrompt.addLong(distanceCodeOf(mode));
             root.add(approachPrompt);
             // The turn id is 500 plus the code, so code 5 gives 505. A byte code above 99 (100 to
             // 127) is not spoken as a number and gets only 660.
             if (turnCode > 0) {
                 ValueList turny = new ValueList();
                 turny.addLong(33L);
-                turny.addLong((long)(500 + turnCode));
+                turny.addLong(500 + turnCode);
                 if (turnCode == 1) {
                     root.add(turny);
                     ValueList pronto = new ValueList();
@@ -402,7 +402,7 @@ public final class AudioRuleBuilder {
         }
 
         if (root != null) {
-            return collectAudioVector(null, root, (long)distanceMeters, speedClass);
+            return collectAudioVector(null, root, distanceMeters, speedClass);
         }
         return new Vector();
     }
@@ -568,7 +568,7 @@ public final class AudioRuleBuilder {
 
             // The result counts tenths. At speedClass 0, 1113 gives (1113 + 50) * 164 >> 14 = 11,
             // which is 1.1.
-            long distanceScaled = (scaledDistance + (long)SPEED_OFFSETS[speedClass]) * SCALE_FACTORS[speedClass];
+            long distanceScaled = (scaledDistance + SPEED_OFFSETS[speedClass]) * SCALE_FACTORS[speedClass];
             long remainder = distanceScaled >> 14;
             // A value that rounds to zero is raised to one tenth, so zero is never spoken.
             if (remainder == 0L) {
@@ -635,7 +635,7 @@ public final class AudioRuleBuilder {
      */
     private static void addDistanceAudioByRule(long distanceMeters, Vector result, int speedClass) {
         long scaledDistance = distanceMeters * DISTANCE_FACTORS[speedClass] >> 13;
-        long distanceScaled = (scaledDistance + (long)SPEED_OFFSETS[speedClass]) * SCALE_FACTORS[speedClass];
+        long distanceScaled = (scaledDistance + SPEED_OFFSETS[speedClass]) * SCALE_FACTORS[speedClass];
         long remainder = distanceScaled >> 14;
         if (remainder == 0L) {
             remainder = 1L;

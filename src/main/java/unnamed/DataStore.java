@@ -688,7 +688,7 @@ public final class DataStore
 				if (prefId == id)
 				{
 					// String 0 is taken as the pref's name.
-					return (String) vl.getString(0);
+					return vl.getString(0);
 				}
 			}
 		}
@@ -735,7 +735,7 @@ public final class DataStore
 					String[] names = new String[vl.longCount() - 1];
 					for (int k = 1; k < vl.longCount(); k++)
 					{
-						names[k - 1] = (String) vl.getString(k);
+						names[k - 1] = vl.getString(k);
 					}
 					return names;
 				}
@@ -760,7 +760,7 @@ public final class DataStore
 						long x = vl.getLong(k);
 						if (x == value)
 						{
-							return (String) vl.getString(k);
+							return vl.getString(k);
 						}
 					}
 				}
@@ -796,7 +796,7 @@ public final class DataStore
 		ValueList list = new ValueList();
 		for (int i = 0; i < PrefConfig.values.length; i++)
 		{
-			list.addLong((long) PrefConfig.values[i]);
+			list.addLong(PrefConfig.values[i]);
 		}
 		byte[] bytes = ValueList.toBytes(list);
 		saveBytesCached("prefconfig", bytes);
@@ -1112,7 +1112,6 @@ public final class DataStore
 			return;
 		}
 		Vector words = getSearchWords();
-		word = (String) word.trim();
 		// Matching is case-sensitive. The word moves to the front and the list has no size limit.
 		for (int i = 0; i < words.size(); i++)
 		{
@@ -1228,7 +1227,7 @@ public final class DataStore
 			for (int i = 0; i < count; i++)
 			{
 				menuIds[i]    = (int) list.getLong(i);
-				menuNames[i]  = (String) list.getString(i);
+				menuNames[i]  = list.getString(i);
 			}
 		}
 	}
@@ -1327,7 +1326,7 @@ public final class DataStore
 		{
 			return;
 		}
-		roadColor = (String) roadVL.getString(0);
+		roadColor = roadVL.getString(0);
 		MapColors.setRoadColors(toColorTable(roadVL));
 		byte[] polygon = readBytes("colorpolygon");
 		ValueList polygonVL = ValueList.fromBytes(polygon, 0);
@@ -1335,7 +1334,7 @@ public final class DataStore
 		{
 			return;
 		}
-		polygonColor = (String) polygonVL.getString(0);
+		polygonColor = polygonVL.getString(0);
 		MapColors.setPolygonColors(toPolygonColorTable(polygonVL));
 		byte[] others = readBytes("colorothers");
 		ValueList othersVL = ValueList.fromBytes(others, 0);
@@ -1343,7 +1342,7 @@ public final class DataStore
 		{
 			return;
 		}
-		otherColor = (String) othersVL.getString(0);
+		otherColor = othersVL.getString(0);
 		MapColors.setOtherColors(toOtherColorTable(othersVL));
 		MapColors.setBaseColor(0xffffff, 255);
 	}
@@ -1354,7 +1353,7 @@ public final class DataStore
 		ValueList vl    = ValueList.fromBytes(tr, 0);
 		if (vl != null)
 		{
-			trafficRule       = (String) vl.getString(0);
+			trafficRule       = vl.getString(0);
 			trafficRuleData   = vl.getList(0);
 		}
 	}

@@ -19,9 +19,9 @@ public final class MapPoint {
         MapPoint point = null;
         if (groupElement != null && (int) groupElement.getLong(0) == 54) {
             point = new MapPoint();
-            point.typeA = (byte) (int) groupElement.getLong(1);
+            point.typeA = (byte) groupElement.getLong(1);
             groupElement.getLong(2);
-            point.typeB = (byte) (int) groupElement.getLong(3);
+            point.typeB = (byte) groupElement.getLong(3);
             groupElement.getLong(4);
             groupElement.getLong(5);
             groupElement.getLong(6);

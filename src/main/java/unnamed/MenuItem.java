@@ -44,7 +44,7 @@ public final class MenuItem extends Widget {
 
             // sum the x offsets of all enclosing widgets
             while (node.parent != null) {
-                offset += ((Widget) node.parent).x;
+                offset += node.parent.x;
                 node = node.parent;
             }
 

@@ -149,11 +149,11 @@ public final class PacketQueue extends ServerSettings implements Runnable {
                     dropped = new ValueList();
                     ValueList droppedItems = new ValueList();
                     // Same wrapper shape as drainQueue: one child that holds the removed requests.
-                    dropped.add((Object) droppedItems);
+                    dropped.add(droppedItems);
 
                     // drop the oldest requests beyond the limit
                     for (int index = 0; index < size - maxQueued; ++index) {
-                        droppedItems.add((Object) (ValueList) this.pending.elementAt(0));
+                        droppedItems.add(this.pending.elementAt(0));
                         this.pending.removeElementAt(0);
                     }
                 }
@@ -253,11 +253,11 @@ public final class PacketQueue extends ServerSettings implements Runnable {
 
             drained = new ValueList();
             ValueList drainedItems = new ValueList();
-            drained.add((Object) drainedItems);
+            drained.add(drainedItems);
             System.out.println("******************************************remove tile request size =" + this.pending.size());
 
             for (int index = 0; index < this.pending.size(); ++index) {
-                drainedItems.add((Object) (ValueList) this.pending.elementAt(index));
+                drainedItems.add(this.pending.elementAt(index));
             }
 
             this.pending.removeAllElements();
