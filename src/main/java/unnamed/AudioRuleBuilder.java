@@ -464,17 +464,13 @@ public final class AudioRuleBuilder {
         if (audioId == -2) {
             addDistanceAudio(distanceMeters, result, speedClass);
         } else {
-            AudioEntry audioEntry = null;
+            AudioEntry audioEntry = new AudioEntry();
             if (audioId != -1) {
-                AudioEntry audioEntry2 = new AudioEntry();
-                audioEntry2.id = audioId;
-                audioEntry = audioEntry2;
+                audioEntry.id = audioId;
             } else if (entry.data == null) {
                 return;
             } else {
-                AudioEntry audioEntry3 = new AudioEntry();
-                audioEntry3.data = entry.data;
-                audioEntry = audioEntry3;
+                audioEntry.data = entry.data;
             }
             result.addElement(audioEntry);
         }
@@ -516,7 +512,7 @@ public final class AudioRuleBuilder {
                 return ValueList.fromBytes(bytes, 0);
             }
         }
-        System.out.println(new StringBuffer().append(".....street audio null:").append(step != null ? step.streetName : null).toString());
+        System.out.println(".....street audio null:" + (step != null ? step.streetName : null));
         return null;
     }
 
@@ -659,14 +655,14 @@ public final class AudioRuleBuilder {
         String text = null;
         // For example, 11 tenths gives "1.1", 7 gives "0.7", 250 gives "25" and 10 gives "1".
         if (distance2 > 0L) {
-            text = new StringBuffer().append("").append(distance2).toString();
+            text = String.valueOf(distance2);
         } else {
             text = "0";
         }
         if (decimal > 0L) {
-            text = new StringBuffer().append(text).append(".").append(decimal).toString();
+            text = text + "." + decimal;
         }
-        int[] ids = AudioRules.getInstance().numberAudioIds(new StringBuffer().append("").append(text).toString());
+        int[] ids = AudioRules.getInstance().numberAudioIds(text);
         for (int i = 0; i < ids.length; ++i) {
             AudioEntry entry = new AudioEntry();
             entry.id = ids[i];

@@ -20,15 +20,8 @@ public final class MapPoint {
         if (groupElement != null && (int) groupElement.getLong(0) == 54) {
             point = new MapPoint();
             point.typeA = (byte) groupElement.getLong(1);
-            groupElement.getLong(2);
             point.typeB = (byte) groupElement.getLong(3);
-            groupElement.getLong(4);
-            groupElement.getLong(5);
-            groupElement.getLong(6);
             point.timestamp = (int) groupElement.getLong(7);
-            groupElement.getLong(8);
-            groupElement.getString(0);
-            groupElement.getString(1);
         }
 
         if (point != null) {

@@ -28,8 +28,8 @@ public final class MenuItem extends Widget {
 
     public final void paint(Graphics graphics) {
         if (this.state == 1) {
-            Image image;
-            if ((image = ImageCache.get(this.selected ? Theme.icons.checkedIcon : Theme.icons.uncheckedIcon)) != null) {
+            Image image = ImageCache.get(this.selected ? Theme.icons.checkedIcon : Theme.icons.uncheckedIcon);
+            if (image != null) {
                 // Anchor 6 is LEFT|VCENTER, so the icon is centred on the row's mid-height.
                 graphics.drawImage(image, 0, this.height / 2, 6);
             }

@@ -50,21 +50,20 @@ public final class OptionMenu extends Panel {
     public final void addOptions(String[] labels, int[] ids) {
         this.options = labels;
         this.height -= this.verticalPadding;
-        int textWidth;
-        int requiredWidth;
-        if ((requiredWidth = (textWidth = Theme.font(this.titleFont).stringWidth(this.title)) + (this.horizontalPadding << 1)) > this.width) {
+        int requiredWidth = Theme.font(this.titleFont).stringWidth(this.title) + (this.horizontalPadding << 1);
+        if (requiredWidth > this.width) {
             this.resizeWidth(requiredWidth);
         }
 
-        int itemWidth;
         for (int index = 0; index < labels.length; ++index) {
-            Widget item;
-            (item = new OptionItem(labels[index], ids[index], 1)).x = this.fontId;
+            Widget item = new OptionItem(labels[index], ids[index], 1);
+            item.x = this.fontId;
             item.y = this.height;
             this.height += item.height;
             // A wider item widens the whole panel, and resizeWidth then widens every earlier item
             // to match.
-            if ((itemWidth = item.width + this.fontId + this.rightMargin) > this.width) {
+            int itemWidth = item.width + this.fontId + this.rightMargin;
+            if (itemWidth > this.width) {
                 this.resizeWidth(itemWidth);
             } else {
                 item.width = this.width - this.fontId - this.rightMargin;
@@ -100,8 +99,7 @@ public final class OptionMenu extends Panel {
 
         // index 0 is the title, the option items follow
         for (int index = 1; index < this.children.size(); ++index) {
-            OptionItem item;
-            (item = (OptionItem) this.children.elementAt(index)).width = this.width - this.fontId - this.rightMargin;
+            ((OptionItem) this.children.elementAt(index)).width = this.width - this.fontId - this.rightMargin;
         }
 
         this.x = (Theme.metrics.screenWidth - this.width) / 2;

@@ -69,8 +69,8 @@ public final class OrderNavigator extends ScreenNavigator {
             this.handler.reload();
         } else if (command >= 100) {
             if (screen instanceof ListScreen) {
-                String value;
-                if ((value = ((ListScreen) screen).itemValue(command)) != null && value.length() > 0) {
+                String value = ((ListScreen) screen).itemValue(command);
+                if (value != null && value.length() > 0) {
                     this.handler.submit(value);
                     showMessage("处理中...");
                     return;
@@ -103,10 +103,10 @@ public final class OrderNavigator extends ScreenNavigator {
         switch (code) {
             case 0:
                 text = (String) this.handler.responseLines.elementAt(0);
-                int size;
+                int size = this.handler.responseLines.size();
                 // One button per pair plus the closing 49 in the last slot. For example, 3 lines
                 // give [46, 49] and 5 lines give [46, 47, 49]. Only the pairs at 1 and 3 are read.
-                buttons = new int[(size = this.handler.responseLines.size()) / 2 + 1];
+                buttons = new int[size / 2 + 1];
                 buttons[size / 2] = 49;
 
                 for (int index = 1; index < size; index += 2) {
@@ -155,10 +155,10 @@ public final class OrderNavigator extends ScreenNavigator {
                 showDialog(text, buttons, buttons, false);
                 break;
             case 5:
-                AppScreen frame;
+                AppScreen frame = (AppScreen) ScreenStack.current();
                 // resultCode 1 removes the top screen. Otherwise the entered text is kept for
                 // command 4.
-                if ((frame = (AppScreen) ScreenStack.current()).resultCode == 1) {
+                if (frame.resultCode == 1) {
                     this.popScreens(1);
                 } else {
                     this.pendingText = frame.getInputText();

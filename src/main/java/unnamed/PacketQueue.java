@@ -22,11 +22,8 @@ public final class PacketQueue extends ServerSettings implements Runnable {
 
     public PacketQueue(DataRecord record, DateFormatter formatter) {
         super(record, formatter);
-        System.currentTimeMillis();
-
         this.running = true;
-        Thread worker;
-        (worker = new Thread(this)).start();
+        new Thread(this).start();
     }
 
     public final void run() {
@@ -42,7 +39,6 @@ public final class PacketQueue extends ServerSettings implements Runnable {
                             }
                         }
                     } catch (Exception ignored) {
-                        ;
                     }
                 }
 
@@ -51,25 +47,19 @@ public final class PacketQueue extends ServerSettings implements Runnable {
                     int tileBatch = 0;
                     int tileCount = 0;
                     synchronized (this.queueLock) {
-                        for (int index = 0; index < this.pending.size(); ++index) {
-                            ValueList request = (ValueList) this.pending.elementAt(index);
-                            request.getLong(1);
-                            request.getLong(2);
-                        }
-
                         try {
                             // At most batchSize (30) requests per pass.
                             int count = this.pending.size() > batchSize ? batchSize : this.pending.size();
 
                             // take requests from the end; tile requests (1239, 1301) are batched together
                             for (int index = count - 1; index >= 0; --index) {
-                                ValueList request;
-                                long type;
+                                ValueList request = (ValueList) this.pending.lastElement();
+                                long type = request.getLong(0);
                                 // Newest first. If the newest is a tile request (1239/1301), only
                                 // consecutive tile requests are taken. Otherwise only non-tile
                                 // ones are taken. For example, pending [A, T1, T2] sends T2 and T1
                                 // and leaves A; [T1, A, B] sends B and A and leaves T1.
-                                if ((type = (request = (ValueList) this.pending.lastElement()).getLong(0)) != 1239L && type != 1301L) {
+                                if (type != 1239L && type != 1301L) {
                                     if (tileBatch != 0) {
                                         break;
                                     }
@@ -88,7 +78,6 @@ public final class PacketQueue extends ServerSettings implements Runnable {
                                 this.pending.removeElementAt(this.pending.size() - 1);
                             }
                         } catch (Exception ignored) {
-                            ;
                         }
                     }
 
@@ -106,7 +95,6 @@ public final class PacketQueue extends ServerSettings implements Runnable {
                         this.answered = false;
                         this.send(199, null, requests, null, 0);
                     } catch (Exception ignored) {
-                        ;
                     }
 
                     if (!this.running) {
@@ -120,7 +108,6 @@ public final class PacketQueue extends ServerSettings implements Runnable {
                                 this.waitLock.wait();
                             }
                         } catch (Exception ignored) {
-                            ;
                         }
                     }
                 }
@@ -136,16 +123,14 @@ public final class PacketQueue extends ServerSettings implements Runnable {
      */
     private void enqueue(Vector requests) {
         if (requests != null && requests.size() != 0) {
-            System.currentTimeMillis();
-
             ValueList dropped = null;
             synchronized (this.queueLock) {
                 for (int index = 0; index < requests.size(); ++index) {
                     this.pending.addElement(requests.elementAt(index));
                 }
 
-                int size;
-                if ((size = this.pending.size()) > maxQueued) {
+                int size = this.pending.size();
+                if (size > maxQueued) {
                     dropped = new ValueList();
                     ValueList droppedItems = new ValueList();
                     // Same wrapper shape as drainQueue: one child that holds the removed requests.
@@ -183,9 +168,9 @@ public final class PacketQueue extends ServerSettings implements Runnable {
             this.sentTypes.removeAllElements();
 
             for (int index = 0; index < request.listCount(); ++index) {
-                ValueList item;
-                int type;
-                if ((type = (int) (item = request.getList(index)).getLong(0)) != 1239 && type != 1241) {
+                ValueList item = request.getList(index);
+                int type = (int) item.getLong(0);
+                if (type != 1239 && type != 1241) {
                     if (type != 1301) {
                         // 1234/1235 become MapTiles keyed by the given id. Other types outside
                         // 1239/1241/1301 are skipped.
@@ -195,8 +180,8 @@ public final class PacketQueue extends ServerSettings implements Runnable {
 
                         long id = item.getLong(1);
                         int level = (int) item.getLong(2);
-                        MapTile tile;
-                        (tile = new MapTile()).id = id;
+                        MapTile tile = new MapTile();
+                        tile.id = id;
                         tile.level = level;
                         tile.data = item.data;
                         this.sentPackets.addElement(tile);
@@ -217,8 +202,8 @@ public final class PacketQueue extends ServerSettings implements Runnable {
                     long tileY = item.getLong(2);
                     int level = (int) item.getLong(3);
                     if (type == 1239 || type == 1241) {
-                        TileRequest tileRequest;
-                        (tileRequest = new TileRequest()).id = MapTile.encodeId(tileX, tileY, level, TileRequest.scales[level]);
+                        TileRequest tileRequest = new TileRequest();
+                        tileRequest.id = MapTile.encodeId(tileX, tileY, level, TileRequest.scales[level]);
                         tileRequest.level = level;
                         tileRequest.data = item.data;
                         this.sentPackets.addElement(tileRequest);

@@ -36,8 +36,8 @@ public abstract class ScreenNavigator implements NavigatorCallback {
     public final void pushScreen(int screenId) {
         this.clearStack();
         synchronized (stackLock) {
-            Displayable screen;
-            if ((screen = this.createScreen(screenId)) != null) {
+            Displayable screen = this.createScreen(screenId);
+            if (screen != null) {
                 ScreenStack.push(screen);
                 ++this.stackDepth;
             }
@@ -100,8 +100,8 @@ public abstract class ScreenNavigator implements NavigatorCallback {
      */
     public final void pushTempScreen(int screenId) {
         synchronized (stackLock) {
-            Displayable screen;
-            if ((screen = this.createScreen(screenId)) != null) {
+            Displayable screen = this.createScreen(screenId);
+            if (screen != null) {
                 ScreenStack.push(screen);
                 ++this.stackDepth;
             }
@@ -135,7 +135,6 @@ public abstract class ScreenNavigator implements NavigatorCallback {
                     sendText(text);
                 }
             } catch (Exception ignored) {
-                ;
             }
 
             return success;
@@ -146,16 +145,16 @@ public abstract class ScreenNavigator implements NavigatorCallback {
      * The text is dropped when the top screen is not an AppScreen.
      */
     public static void sendText(String text) {
-        Displayable screen;
-        if ((screen = ScreenStack.current()) instanceof AppScreen) {
+        Displayable screen = ScreenStack.current();
+        if (screen instanceof AppScreen) {
             ((AppScreen) screen).showText(text);
         }
 
     }
 
     public static void showDialog(String text, int[] commands, int[] keys, boolean modal) {
-        Displayable screen;
-        if ((screen = ScreenStack.current()) instanceof AppScreen) {
+        Displayable screen = ScreenStack.current();
+        if (screen instanceof AppScreen) {
             ((AppScreen) screen).showDialog(text, commands, keys, modal);
         }
 
@@ -178,8 +177,8 @@ public abstract class ScreenNavigator implements NavigatorCallback {
      * A null top is skipped.
      */
     public static void showFrame(int frame) {
-        AppScreen screen;
-        if ((screen = (AppScreen) currentScreen()) != null) {
+        AppScreen screen = (AppScreen) currentScreen();
+        if (screen != null) {
             screen.showFrame(frame);
         }
 
@@ -194,24 +193,24 @@ public abstract class ScreenNavigator implements NavigatorCallback {
     }
 
     public static void showMessageWithImage(int id, String text, Image image) {
-        AppScreen screen;
-        if ((screen = (AppScreen) currentScreen()) != null) {
+        AppScreen screen = (AppScreen) currentScreen();
+        if (screen != null) {
             screen.showMessage(id, text, image);
         }
 
     }
 
     public static void showImageWithId(int id, Image image) {
-        AppScreen screen;
-        if ((screen = (AppScreen) currentScreen()) != null) {
+        AppScreen screen = (AppScreen) currentScreen();
+        if (screen != null) {
             screen.showMessage(id, null, image);
         }
 
     }
 
     public static void refreshFrame() {
-        AppScreen frame;
-        if ((frame = (AppScreen) ScreenStack.current()) != null) {
+        AppScreen frame = (AppScreen) ScreenStack.current();
+        if (frame != null) {
             frame.dismiss();
         }
     }
@@ -245,8 +244,8 @@ public abstract class ScreenNavigator implements NavigatorCallback {
      * and any other value behaves like mode 1.
      */
     public static void showMapMenu(MenuOwner owner) {
-        PopupMenu menu;
-        (menu = owner.getMenu(true)).clear();
+        PopupMenu menu = owner.getMenu(true);
+        menu.clear();
         switch (menuMode) {
             case 1:
                 menu.addItem("GPS导航", 235);

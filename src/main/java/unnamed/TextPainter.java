@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.util.Vector;
-
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -15,7 +13,6 @@ public class TextPainter {
     public static int indexColor = 2;
 
     public TextPainter(int width, int height, byte mode) {
-        new Vector();
     }
 
     public void drawChar(char character, int x, int y) {
