@@ -346,10 +346,10 @@ public final class AudioRuleBuilder {
             tts.addLong(33L);
             tts.addLong(491L);
             root.add(tts);
-            ValueList ttsEnd = new ValueList();
-            ttsEnd.addLong(33L);
-            ttsEnd.addLong(-2L);
-            root.add(ttsEnd);
+            ValueList distancePlaceholder = new ValueList();
+            distancePlaceholder.addLong(33L);
+            distancePlaceholder.addLong(-2L);
+            root.add(distancePlaceholder);
             if (streetName != null && streetName.listCount() > 0) {
                 root.add(streetName);
             }
@@ -367,11 +367,11 @@ public final class AudioRuleBuilder {
             // The turn id is 500 plus the code, so code 5 gives 505. A byte code above 99 (100 to
             // 127) is not spoken as a number and gets only 660.
             if (turnCode > 0) {
-                ValueList turny = new ValueList();
-                turny.addLong(33L);
-                turny.addLong(500 + turnCode);
+                ValueList turnNumber = new ValueList();
+                turnNumber.addLong(33L);
+                turnNumber.addLong(500 + turnCode);
                 if (turnCode == 1) {
-                    root.add(turny);
+                    root.add(turnNumber);
                     ValueList pronto = new ValueList();
                     pronto.addLong(33L);
                     pronto.addLong(661L);
@@ -382,7 +382,7 @@ public final class AudioRuleBuilder {
                     finishProgress.addLong(660L);
                     root.add(finishProgress);
                 } else {
-                    root.add(turny);
+                    root.add(turnNumber);
                     ValueList finishProgress2 = new ValueList();
                     finishProgress2.addLong(33L);
                     finishProgress2.addLong(657L);
@@ -536,19 +536,19 @@ public final class AudioRuleBuilder {
                 if (scaledDistance >= 100L) {
                     // Hundreds are spoken without tens or ones, so 347 gives 503 then 498,
                     // followed by the unit.
-                    long distance100 = scaledDistance - scaledDistance % 100L;
-                    AudioEntry d1 = new AudioEntry();
-                    d1.id = 500 + (int)(distance100 / 100L);
-                    result.addElement(d1);
+                    long roundedHundreds = scaledDistance - scaledDistance % 100L;
+                    AudioEntry hundredsEntry = new AudioEntry();
+                    hundredsEntry.id = 500 + (int)(roundedHundreds / 100L);
+                    result.addElement(hundredsEntry);
                     lead = new AudioEntry();
                     lead.id = 498;
                 } else if (scaledDistance >= 10L) {
                     // Tens are spoken without ones, so 47 gives 504 then 510, followed by the
                     // unit.
-                    long distance102 = scaledDistance - scaledDistance % 10L;
-                    AudioEntry d2 = new AudioEntry();
-                    d2.id = 500 + (int)(distance102 / 10L);
-                    result.addElement(d2);
+                    long roundedTens = scaledDistance - scaledDistance % 10L;
+                    AudioEntry tensEntry = new AudioEntry();
+                    tensEntry.id = 500 + (int)(roundedTens / 10L);
+                    result.addElement(tensEntry);
                     lead = new AudioEntry();
                     lead.id = 510;
                 } else {
@@ -565,25 +565,25 @@ public final class AudioRuleBuilder {
             // The result counts tenths. At speedClass 0, 1113 gives (1113 + 50) * 164 >> 14 = 11,
             // which is 1.1.
             long distanceScaled = (scaledDistance + SPEED_OFFSETS[speedClass]) * SCALE_FACTORS[speedClass];
-            long remainder = distanceScaled >> 14;
+            long tenths = distanceScaled >> 14;
             // A value that rounds to zero is raised to one tenth, so zero is never spoken.
-            if (remainder == 0L) {
-                remainder = 1L;
+            if (tenths == 0L) {
+                tenths = 1L;
             }
-            if (remainder > 9L) {
-                long distance2 = remainder / 10L;
+            if (tenths > 9L) {
+                long wholePart = tenths / 10L;
                 // Values of 1000 and up say the thousands digit, then 499, then the hundreds. For
                 // example, 1234 gives 501, 499, 502, 498, 503, 510, 504, and 1034 gives 501, 499,
                 // 500, 503, 510, 504.
-                if (distance2 > 999L) {
-                    long distance2_3 = distance2 / 1000L;
-                    AudioEntry d3 = new AudioEntry();
-                    d3.id = (int)(500L + distance2_3);
-                    result.addElement(d3);
+                if (wholePart > 999L) {
+                    long thousands = wholePart / 1000L;
+                    AudioEntry thousandsEntry = new AudioEntry();
+                    thousandsEntry.id = (int)(500L + thousands);
+                    result.addElement(thousandsEntry);
                     lead = new AudioEntry();
                     lead.id = 499;
                     result.addElement(lead);
-                    long rest = distance2 - 1000L * distance2_3;
+                    long rest = wholePart - 1000L * thousands;
                     if (rest > 99L) {
                         addHundredsAudio(rest, result);
                     } else if (rest > 0L) {
@@ -592,29 +592,29 @@ public final class AudioRuleBuilder {
                         result.addElement(zero);
                         addTensAudio(rest, result);
                     }
-                } else if (distance2 > 99L) {
-                    addHundredsAudio(distance2, result);
+                } else if (wholePart > 99L) {
+                    addHundredsAudio(wholePart, result);
                 } else {
-                    useNearPrompt = addTensAudio(distance2, result);
+                    useNearPrompt = addTensAudio(wholePart, result);
                 }
             }
             // A decimal digit is spoken only below 20.0 and only when it is nonzero. Eleven tenths
             // gives 501, 492, 501.
-            if (remainder < 200L) {
-                long distance3_4 = remainder % 10L;
-                if (distance3_4 != 0L) {
+            if (tenths < 200L) {
+                long tenthsDigit = tenths % 10L;
+                if (tenthsDigit != 0L) {
                     // Below 1.0 there is no whole part, so 500 is spoken first. Seven tenths gives
                     // 500, 492, 507.
-                    if (remainder <= 9L) {
-                        AudioEntry d4 = new AudioEntry();
-                        d4.id = 500;
-                        result.addElement(d4);
+                    if (tenths <= 9L) {
+                        AudioEntry zeroEntry = new AudioEntry();
+                        zeroEntry.id = 500;
+                        result.addElement(zeroEntry);
                     }
                     AudioEntry roundoff = new AudioEntry();
                     roundoff.id = 492;
                     result.addElement(roundoff);
                     AudioEntry decimal = new AudioEntry();
-                    decimal.id = (int)(500L + distance3_4);
+                    decimal.id = (int)(500L + tenthsDigit);
                     result.addElement(decimal);
                     useNearPrompt = false;
                 }
@@ -632,30 +632,30 @@ public final class AudioRuleBuilder {
     private static void addDistanceAudioByRule(long distanceMeters, Vector result, int speedClass) {
         long scaledDistance = distanceMeters * DISTANCE_FACTORS[speedClass] >> 13;
         long distanceScaled = (scaledDistance + SPEED_OFFSETS[speedClass]) * SCALE_FACTORS[speedClass];
-        long remainder = distanceScaled >> 14;
-        if (remainder == 0L) {
-            remainder = 1L;
+        long tenths = distanceScaled >> 14;
+        if (tenths == 0L) {
+            tenths = 1L;
         }
-        long distance2 = -1L;
+        long wholePart = -1L;
         boolean useNearPrompt = false;
-        if (remainder > 9L) {
-            distance2 = remainder / 10L;
+        if (tenths > 9L) {
+            wholePart = tenths / 10L;
             // The near prompt is chosen only when the value is exactly 10 tenths. Any nonzero
             // decimal below 200 clears it again.
-            if (distance2 < 20L && distance2 == 1L) {
+            if (wholePart < 20L && wholePart == 1L) {
                 useNearPrompt = true;
             }
         }
         long decimal = -1L;
-        if (remainder < 200L && (decimal = remainder % 10L) != 0L) {
+        if (tenths < 200L && (decimal = tenths % 10L) != 0L) {
             useNearPrompt = false;
         } else {
             decimal = -1L;
         }
         String text = null;
         // For example, 11 tenths gives "1.1", 7 gives "0.7", 250 gives "25" and 10 gives "1".
-        if (distance2 > 0L) {
-            text = String.valueOf(distance2);
+        if (wholePart > 0L) {
+            text = String.valueOf(wholePart);
         } else {
             text = "0";
         }

@@ -262,14 +262,14 @@ public final class DataStore
 			{
 				entry.computeHash();
 			}
-			Integer int1 = new Integer(entry.hash);
+			Integer hashKey = new Integer(entry.hash);
 			// Each hash maps to the index of the first entry seen with it, and later entries are
 			// compared only against that one. The first occurrence is kept and later matches are
 			// dropped.
-			Object obj = hashTable.get(int1);
-			if (obj != null)
+			Object firstIndex = hashTable.get(hashKey);
+			if (firstIndex != null)
 			{
-				int j = ((Integer) obj).intValue();
+				int j = ((Integer) firstIndex).intValue();
 				CityEntry entry2 = (CityEntry) stops.elementAt(j);
 				if (entry2.matches(entry) == true)
 				{
@@ -277,7 +277,7 @@ public final class DataStore
 				}
 			} else
 			{
-				hashTable.put(int1, new Integer(i));
+				hashTable.put(hashKey, new Integer(i));
 			}
 		}
 		for (int i = 0; i < vector.size(); i++)
@@ -598,14 +598,14 @@ public final class DataStore
 			tmpTimeStamp.append(time);
 			timeStamp = tmpTimeStamp.toString();
 		}
-		ValueList audioList = new ValueList();
+		ValueList loginList = new ValueList();
 		
 		// The order of these five strings must match the indexes read in getLoginInfo.
-		audioList.addString(association);
-		audioList.addString(username);
-		audioList.addString(password);
-		audioList.addString(timeStamp);
-		audioList.addString(geocode);
+		loginList.addString(association);
+		loginList.addString(username);
+		loginList.addString(password);
+		loginList.addString(timeStamp);
+		loginList.addString(geocode);
 		
 		Vector data = new Vector();
 		
@@ -614,7 +614,7 @@ public final class DataStore
 		data.addElement(password);
 		data.addElement(timeStamp);
 		data.addElement(geocode);
-		putCachedRecord("logininfo", audioList, data);
+		putCachedRecord("logininfo", loginList, data);
 	}
 
 	public static void clearLoginInfo()
