@@ -1361,9 +1361,7 @@ public final class DataStore
 	private static Hashtable toColorTable(ValueList list)
 	{
 		Hashtable table = new Hashtable();
-		// The loop body runs at most once because of the break; it only guards against a null or
-		// empty list.
-		for (; list != null && list.listCount() > 0; )
+		if (list != null && list.listCount() > 0)
 		{
 			for (int i = 0; i < list.listCount(); i++)
 			{
@@ -1377,7 +1375,6 @@ public final class DataStore
 				values[1]  = color.getLong(2);
 				table.put(new Integer((int) color.getLong(0)), values);
 			}
-			break;
 		}
 		return table;
 	}
@@ -1385,7 +1382,7 @@ public final class DataStore
 	private static Hashtable toPolygonColorTable(ValueList list)
 	{
 		Hashtable table = new Hashtable();
-		for (; list != null && list.listCount() > 0; )
+		if (list != null && list.listCount() > 0)
 		{
 			for (int i = 0; i < list.listCount(); i++)
 			{
@@ -1400,7 +1397,6 @@ public final class DataStore
 								new Long(vl.getLong(1)));
 				}
 			}
-			break;
 		}
 		return table;
 	}
@@ -1408,7 +1404,7 @@ public final class DataStore
 	private static Hashtable toOtherColorTable(ValueList list)
 	{
 		Hashtable table = new Hashtable();
-		for (; list != null && list.listCount() > 0; )
+		if (list != null && list.listCount() > 0)
 		{
 			for (int i = 0; i < list.listCount(); i++)
 			{
@@ -1423,7 +1419,6 @@ public final class DataStore
 								new Long(vl.getLong(1)));
 				}
 			}
-			break;
 		}
 		return table;
 	}

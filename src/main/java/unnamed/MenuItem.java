@@ -30,8 +30,7 @@ public final class MenuItem extends Widget {
         if (this.state == 1) {
             Image image = ImageCache.get(this.selected ? Theme.icons.checkedIcon : Theme.icons.uncheckedIcon);
             if (image != null) {
-                // Anchor 6 is LEFT|VCENTER, so the icon is centred on the row's mid-height.
-                graphics.drawImage(image, 0, this.height / 2, 6);
+                graphics.drawImage(image, 0, this.height / 2, Graphics.LEFT | Graphics.VCENTER);
             }
         }
 
@@ -52,14 +51,14 @@ public final class MenuItem extends Widget {
             graphics.setColor(selectedBorder);
             graphics.drawLine(left, 0, Theme.metrics.screenWidth, 0);
             graphics.drawLine(left, this.height - 1, Theme.metrics.screenWidth, this.height - 1);
-            // Anchor 24 is RIGHT|TOP. The summed parent offsets are subtracted from the x.
-            graphics.drawString(">", Theme.metrics.screenWidth - 11 - offset, (this.height - Theme.font(this.fontId).getHeight()) / 2, 24);
+            // The summed parent offsets are subtracted from the x.
+            graphics.drawString(">", Theme.metrics.screenWidth - 11 - offset, (this.height - Theme.font(this.fontId).getHeight()) / 2, Graphics.RIGHT | Graphics.TOP);
         } else {
             graphics.setColor(normalColor);
         }
 
         // Vertically centres the text. A row of 30 with a 20 px font gives y 5.
-        graphics.drawString(this.text, left, (this.height - Theme.font(this.fontId).getHeight()) / 2, 20);
+        graphics.drawString(this.text, left, (this.height - Theme.font(this.fontId).getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
     }
 
     /**
