@@ -642,7 +642,7 @@ public final class AudioRuleBuilder {
             wholePart = tenths / 10L;
             // The near prompt is chosen only when the value is exactly 10 tenths. Any nonzero
             // decimal below 200 clears it again.
-            if (wholePart < 20L && wholePart == 1L) {
+            if (wholePart == 1L) {
                 useNearPrompt = true;
             }
         }
