@@ -211,8 +211,10 @@ public class OrderFlowTest {
         start();
         ServerSocket closed = new ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"));
         DataStore.saveServerAddress("http://127.0.0.1:" + closed.getLocalPort() + "/");
-        closed.close();
         choose(0);
+        // closed only now, so the failure cannot come before "处理中..." and be cleared by it
+        assertEquals("处理中...", top().messageText);
+        closed.close();
         assertEquals("处理未成功, 请稍后再试", dialog(null));
         DataStore.saveServerAddress(address);
         // 4 with the order still pending drops the top screen and sends the order again.
