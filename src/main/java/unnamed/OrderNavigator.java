@@ -137,7 +137,7 @@ public final class OrderNavigator extends ScreenNavigator {
                 showDialog(text, buttons, buttons, false);
                 break;
             case 2:
-                text = (String) this.handler.responseLines.elementAt(0) + (String) this.handler.responseLines.elementAt(1);
+                text = (String) this.handler.responseLines.elementAt(0) + this.handler.responseLines.elementAt(1);
                 // Line 2 is stored under 51 only when an order state exists. In that case, 48
                 // leads to the confirm dialog.
                 if (this.handler.state != OrderService.stateNone) {

@@ -101,7 +101,7 @@ public final class PacketQueue extends ServerSettings implements Runnable {
                         break;
                     }
 
-                    // Blocks until onSent or an flagged onSentFlagged calls notify.
+                    // Blocks until onSent or a flagged onSentFlagged calls notify.
                     synchronized (this.waitLock) {
                         try {
                             while (!this.answered) {
