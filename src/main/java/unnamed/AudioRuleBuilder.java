@@ -606,9 +606,9 @@ public final class AudioRuleBuilder {
                     // Below 1.0 there is no whole part, so 500 is spoken first. Seven tenths gives
                     // 500, 492, 507.
                     if (tenths <= 9L) {
-                        AudioEntry zeroEntry = new AudioEntry();
-                        zeroEntry.id = 500;
-                        result.addElement(zeroEntry);
+                        AudioEntry zero = new AudioEntry();
+                        zero.id = 500;
+                        result.addElement(zero);
                     }
                     AudioEntry roundoff = new AudioEntry();
                     roundoff.id = 492;
